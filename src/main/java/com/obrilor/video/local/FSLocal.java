@@ -145,6 +145,7 @@ public abstract class FSLocal {
     public abstract List<FSKKDownloadEntity> getKKDownloads();
     public abstract void deleteKKDownlod(long id);
     public abstract FSKKDownloadEntity getKKDownloadByVideoId(String videoId);
+    public abstract boolean existFSKKDownloadEntity(String videoId);
     public abstract boolean existKKDownloadByPath(String path);
     public abstract void deleteKKDownloadUslessRecords();
 

@@ -1,0 +1,27 @@
+package com.obrilor.video.net;
+
+/**
+ * Told by FSNetMonitor of each change of the network.
+ */
+public interface FSNetObserver {
+
+    void notify(NetAction action);
+
+    class NetAction {
+        private final boolean available;
+        private final boolean wifi;
+
+        public NetAction(boolean available, boolean wifi) {
+            this.available = available;
+            this.wifi = wifi;
+        }
+
+        public boolean isAvailable() {
+            return available;
+        }
+
+        public boolean isWifi() {
+            return wifi;
+        }
+    }
+}
