@@ -1,0 +1,155 @@
+package com.obrilor.persimmon.mobile;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+
+import com.obrilor.persimmon.download.DownloadManager;
+import com.obrilor.persimmon.mobile.view.MainActivity;
+import com.obrilor.persimmon.mobile.view.MainFragment;
+import com.obrilor.persimmon.widget.ItemCard;
+import com.obrilor.video.config.FSConfig;
+import com.obrilor.video.config.FSDirMgmt;
+import com.obrilor.video.logger.FSLogger;
+import com.obrilor.video.net.FSNetMonitor;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.Callable;
+
+import videoserver.VideoServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app started from its manifest's application for each test, a server stand-in on a free port
+ * and bounded waits for the app's background work.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppTestBase.FreshStart.class)
+public abstract class AppTestBase {
+
+    /**
+     * PersimmonApplication as a new process starts it: Robolectric keeps static fields between the
+     * tests of one class, so the start-up flag and the observer lists begin anew.
+     */
+    public static class FreshStart extends PersimmonApplication {
+        @Override
+        public void onCreate() {
+            set(PersimmonInit.class, "isInit", false);
+            set(FSNetMonitor.class, "instance", null);
+            set(DownloadManager.class, "instance", null);
+            set(FSLogger.class, "instance", null);
+            super.onCreate();
+        }
+    }
+
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+    protected Application app;
+    protected VideoServer server;
+
+    @Before
+    public void startApp() {
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    static Object get(Class<?> type, Object target, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(target);
+    }
+
+    static void set(Class<?> type, String name, Object value) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Wi-Fi on, or no network, as the device would broadcast it. */
+    protected void setWifi(boolean on) {
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(on
+                ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                true, NetworkInfo.State.CONNECTED) : null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+    }
+
+    /**
+     * Serves count videos of size random bytes (video1.mp4 "Title 1" ...), at bytesPerSecond (0:
+     * at once), and points the app at it through its settings file.
+     */
+    protected void startServer(int count, int size, long bytesPerSecond) throws Exception {
+        File folder = temp.newFolder();
+        StringBuilder catalog = new StringBuilder();
+        for (int i = 1; i <= count; i++) {
+            byte[] bytes = new byte[size];
+            new Random(i).nextBytes(bytes);
+            Files.write(new File(folder, "video" + i + ".mp4").toPath(), bytes);
+            catalog.append("video").append(i).append(".mp4|Title ").append(i).append("|00:0").append(i % 10).append('\n');
+        }
+        Files.write(new File(folder, "catalog.txt").toPath(), catalog.toString().getBytes("UTF-8"));
+        server = new VideoServer(folder, 0, bytesPerSecond);
+        Files.write(new File(FSDirMgmt.getInstance().getPath(FSDirMgmt.WorkDir.ROOT), "fsconfig.properties").toPath(),
+                ("server_url=http://localhost:" + server.getPort()).getBytes("UTF-8"));
+        FSConfig.getInstance().update();
+    }
+
+    protected MainActivity launch() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    protected ItemCard card(int index) throws Exception {
+        return ((List<ItemCard>) get(MainFragment.class, null, "itemCards")).get(index);
+    }
+
+    protected ViewPager pager(MainActivity activity) {
+        return (ViewPager) activity.findViewById(R.id.vp_main);
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds, for 20 seconds at most. */
+    protected static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            Thread.sleep(20);
+            idle();
+        }
+    }
+}
