@@ -144,12 +144,11 @@ public abstract class AppTestBase {
     /** Runs the main looper until the condition holds, for 20 seconds at most. */
     protected static void waitFor(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
-        while (!condition.call()) {
+        for (idle(); !condition.call(); idle()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting for " + what);
             }
             Thread.sleep(20);
-            idle();
         }
     }
 }
