@@ -92,11 +92,12 @@ public class DownloadManager {
     }
 
     /**
-     * The network's pause: every running download stops.
+     * The network's pause: every running download stops; the cards show the network's state
+     * themselves.
      */
     public void pauseAll() {
         for (Task task : mTasks.values()) {
-            tell(Event.PAUSE, stop(task.entity));
+            stop(task.entity);
         }
     }
 
