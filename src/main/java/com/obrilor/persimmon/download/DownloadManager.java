@@ -102,10 +102,15 @@ public class DownloadManager {
     }
 
     /**
-     * Continues a download that is neither finished nor running.
+     * Continues a download that is neither finished nor running; a finished one is told finished
+     * again.
      */
     public void resume(FSKKDownloadEntity entity) {
-        if (entity.getStatus() == STATUS_FINISH || mTasks.containsKey(entity.getVideoId())) {
+        if (entity.getStatus() == STATUS_FINISH) {
+            tell(Event.FINISH, entity);
+            return;
+        }
+        if (mTasks.containsKey(entity.getVideoId())) {
             return;
         }
         tell(Event.RESUME_BY_USER, entity);

@@ -165,7 +165,7 @@ public class ItemCard extends LinearLayout implements View.OnClickListener, Play
         public void notify(NetAction netAction) {
             boolean available = netAction.isAvailable();
             if(available && netAction.isWifi()){
-                if(mDownloadEntity != null && 5 != mDownloadEntity.getStatus()){
+                if(mDownloadEntity != null){
                     // A download the user paused stays paused when wifi comes back.
                     if(!pauseByUser){
                         mDownloadManager.resume(mDownloadEntity);
