@@ -80,7 +80,7 @@ public class CardDownloadTest extends AppTestBase {
         launch();
         waitFor("five finished downloads", () -> {
             for (int i = 0; i < 5; i++) {
-                if (status(i) != 5) {
+                if (status(i) != 5 || view(i, R.id.iv_play).getVisibility() != View.VISIBLE) {
                     return false;
                 }
             }
@@ -90,7 +90,6 @@ public class CardDownloadTest extends AppTestBase {
             String id = card(i).getVideo().getId();
             assertEquals("Title " + id.substring(5), ((TextView) view(i, R.id.tv_title)).getText().toString());
             assertEquals("2kb", ((TextView) view(i, R.id.tv_size)).getText().toString());
-            assertEquals(View.VISIBLE, view(i, R.id.iv_play).getVisibility());
             assertArrayEquals(served(id, 3000), Files.readAllBytes(new File(record(i).getSavePath()).toPath()));
             assertTrue(heard.indexOf("onAdd " + id) >= 0);
             assertTrue(heard.indexOf("onProgress " + id) < heard.indexOf("onFinish " + id));
@@ -211,10 +210,10 @@ public class CardDownloadTest extends AppTestBase {
             FSLocal.getInstance().addKKDownlod(download);
         }
         launch();
-        waitFor("the resumed download and the failed one", () -> status(0) == 5 && status(1) == 4);
+        waitFor("the resumed download and the failed one", () -> status(0) == 5 && status(1) == 4
+                && view(0, R.id.iv_play).getVisibility() == View.VISIBLE);
         byte[] expected = served("video1", 5000);
         Arrays.fill(expected, 0, 2000, (byte) 0);
         assertArrayEquals(expected, Files.readAllBytes(partial.toPath()));
-        assertEquals(View.VISIBLE, view(0, R.id.iv_play).getVisibility());
     }
 }
