@@ -13,6 +13,9 @@ import com.obrilor.persimmon.mobile.view.MainFragment;
 import com.obrilor.persimmon.widget.ItemCard;
 import com.obrilor.video.config.FSConfig;
 import com.obrilor.video.config.FSDirMgmt;
+import com.obrilor.video.entity.FSKKDownloadEntity;
+import com.obrilor.video.entity.FSKKSubStanceEntity;
+import com.obrilor.video.local.FSLocal;
 import com.obrilor.video.logger.FSLogger;
 import com.obrilor.video.net.FSNetMonitor;
 
@@ -30,6 +33,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.Callable;
@@ -112,9 +116,7 @@ public abstract class AppTestBase {
         File folder = temp.newFolder();
         StringBuilder catalog = new StringBuilder();
         for (int i = 1; i <= count; i++) {
-            byte[] bytes = new byte[size];
-            new Random(i).nextBytes(bytes);
-            Files.write(new File(folder, "video" + i + ".mp4").toPath(), bytes);
+            Files.write(new File(folder, "video" + i + ".mp4").toPath(), served("video" + i, size));
             catalog.append("video").append(i).append(".mp4|Title ").append(i).append("|00:0").append(i % 10).append('\n');
         }
         Files.write(new File(folder, "catalog.txt").toPath(), catalog.toString().getBytes("UTF-8"));
@@ -122,6 +124,32 @@ public abstract class AppTestBase {
         Files.write(new File(FSDirMgmt.getInstance().getPath(FSDirMgmt.WorkDir.ROOT), "fsconfig.properties").toPath(),
                 ("server_url=http://localhost:" + server.getPort()).getBytes("UTF-8"));
         FSConfig.getInstance().update();
+    }
+
+    /** The file that startServer serves for the video of this id (videoN). */
+    protected static byte[] served(String id, int size) {
+        byte[] bytes = new byte[size];
+        new Random(Integer.parseInt(id.substring(5))).nextBytes(bytes);
+        return bytes;
+    }
+
+    /** A download record of the video, as DownloadManager keeps it. */
+    static void record(String videoId, File file, int status, String url) {
+        FSKKDownloadEntity download = new FSKKDownloadEntity();
+        download.setVideoId(videoId);
+        download.setSavePath(file.getAbsolutePath());
+        download.setStatus(status);
+        download.setDownloadUrls(Collections.singletonList(url));
+        FSLocal.getInstance().addKKDownlod(download);
+    }
+
+    /** The video stored for a slot and its download record, as a previous run leaves them. */
+    static void stored(String videoId, int index, File file, int status, String url) {
+        FSKKSubStanceEntity.KKVideo video = new FSKKSubStanceEntity.KKVideo();
+        video.setId(videoId);
+        video.setIndex(index);
+        FSLocal.getInstance().addPSMVideo(video);
+        record(videoId, file, status, url);
     }
 
     protected MainActivity launch() {

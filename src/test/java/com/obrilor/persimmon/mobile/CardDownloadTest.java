@@ -28,7 +28,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Random;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -41,13 +40,6 @@ import static org.junit.Assert.fail;
  * A card gets its video from the server stand-in and downloads it; pause, resume and Wi-Fi.
  */
 public class CardDownloadTest extends AppTestBase {
-
-    /** What startServer serves as the file of video N. */
-    private static byte[] served(String id, int size) {
-        byte[] bytes = new byte[size];
-        new Random(Integer.parseInt(id.substring(5))).nextBytes(bytes);
-        return bytes;
-    }
 
     private FSKKDownloadEntity record(int index) throws Exception {
         FSKKSubStanceEntity.KKVideo video = card(index).getVideo();
@@ -101,7 +93,7 @@ public class CardDownloadTest extends AppTestBase {
         setWifi(true);
         startServer(10, 1000, 0);
         for (int i = 1; i <= 5; i++) {
-            StartUpTest.record("video" + i, new File("video" + i + ".mp4"));
+            record("video" + i, new File("video" + i + ".mp4"), 5, "http://localhost/video" + i);
         }
         launch();
         waitFor("every card's video", () -> {
@@ -194,21 +186,9 @@ public class CardDownloadTest extends AppTestBase {
         String media = FSDirMgmt.getInstance().getPath(FSDirMgmt.MediaDir.MEDIA);
         File partial = new File(media, "video1.mp4");
         Files.write(partial.toPath(), new byte[2000]);
-        File missing = new File(media, "gone.mp4");
-        String[][] stored = {{"video1", partial.getPath()}, {"gone", missing.getPath()}};
-        for (int i = 0; i < stored.length; i++) {
-            FSKKSubStanceEntity.KKVideo video = new FSKKSubStanceEntity.KKVideo();
-            video.setId(stored[i][0]);
-            video.setIndex(i);
-            FSLocal.getInstance().addPSMVideo(video);
-            FSKKDownloadEntity download = new FSKKDownloadEntity();
-            download.setVideoId(stored[i][0]);
-            download.setSavePath(stored[i][1]);
-            download.setStatus(3);
-            download.setDownloadUrls(Collections.singletonList("http://localhost:" + server.getPort()
-                    + "/video/" + stored[i][0] + ".mp4"));
-            FSLocal.getInstance().addKKDownlod(download);
-        }
+        String address = "http://localhost:" + server.getPort() + "/video/";
+        stored("video1", 0, partial, 3, address + "video1.mp4");
+        stored("gone", 1, new File(media, "gone.mp4"), 3, address + "gone.mp4");
         launch();
         waitFor("the resumed download and the failed one", () -> status(0) == 5 && status(1) == 4
                 && view(0, R.id.iv_play).getVisibility() == View.VISIBLE);

@@ -11,9 +11,6 @@ import com.obrilor.persimmon.mobile.view.MainActivity;
 import com.obrilor.persimmon.play.FSAppPlayer;
 import com.obrilor.persimmon.play.FSPlayerView;
 import com.obrilor.video.config.FSDirMgmt;
-import com.obrilor.video.entity.FSKKDownloadEntity;
-import com.obrilor.video.entity.FSKKSubStanceEntity;
-import com.obrilor.video.local.FSLocal;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,14 +32,7 @@ public class PlayTest extends AppTestBase {
     private MainActivity stored() throws Exception {
         file = new File(FSDirMgmt.getInstance().getPath(FSDirMgmt.MediaDir.MEDIA), "old.mp4");
         assertTrue(file.createNewFile());
-        FSKKSubStanceEntity.KKVideo video = new FSKKSubStanceEntity.KKVideo();
-        video.setId("old");
-        FSLocal.getInstance().addPSMVideo(video);
-        FSKKDownloadEntity download = new FSKKDownloadEntity();
-        download.setVideoId("old");
-        download.setSavePath(file.getPath());
-        download.setStatus(5);
-        FSLocal.getInstance().addKKDownlod(download);
+        stored("old", 0, file, 5, "http://localhost/old");
         return launch();
     }
 

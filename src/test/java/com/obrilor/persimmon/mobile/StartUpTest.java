@@ -1,8 +1,6 @@
 package com.obrilor.persimmon.mobile;
 
 import com.obrilor.video.config.FSDirMgmt;
-import com.obrilor.video.entity.FSKKDownloadEntity;
-import com.obrilor.video.entity.FSKKSubStanceEntity;
 import com.obrilor.video.fudid.FSAppType;
 import com.obrilor.video.fudid.FSUdid;
 import com.obrilor.video.init.FSAppInfo;
@@ -14,7 +12,6 @@ import org.junit.Test;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,14 +35,6 @@ public class StartUpTest extends AppTestBase {
         return file;
     }
 
-    static void record(String videoId, File file) {
-        FSKKDownloadEntity entity = new FSKKDownloadEntity();
-        entity.setVideoId(videoId);
-        entity.setSavePath(file.getAbsolutePath());
-        entity.setDownloadUrls(Collections.singletonList("http://localhost/" + videoId));
-        FSLocal.getInstance().addKKDownlod(entity);
-    }
-
     @Test
     public void startRunsEveryStep() throws Exception {
         for (FSDirMgmt.WorkDir dir : FSDirMgmt.WorkDir.values()) {
@@ -61,14 +50,11 @@ public class StartUpTest extends AppTestBase {
 
     @Test
     public void nextStartDeletesFilesAndRecordsOfNoStoredVideo() throws Exception {
-        FSKKSubStanceEntity.KKVideo video = new FSKKSubStanceEntity.KKVideo();
-        video.setId("kept");
-        FSLocal.getInstance().addPSMVideo(video);
         File kept = media("kept.mp4");
         File stale = media("stale.mp4");
         File orphan = media("orphan.mp4");
-        record("kept", kept);
-        record("stale", stale);
+        stored("kept", 0, kept, 5, "http://localhost/kept");
+        record("stale", stale, 5, "http://localhost/stale");
 
         app.onCreate();
 
