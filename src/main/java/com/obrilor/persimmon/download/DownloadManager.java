@@ -65,6 +65,10 @@ public class DownloadManager {
         mObservers.add(observer);
     }
 
+    public void removeObserver(DownloadObserver observer) {
+        mObservers.remove(observer);
+    }
+
     public void addDownload(FSKKSubStanceEntity.KKVideo video) {
         FSKKDownloadEntity entity = new FSKKDownloadEntity();
         entity.setVideoId(video.getId());
@@ -102,15 +106,10 @@ public class DownloadManager {
     }
 
     /**
-     * Continues a download that is neither finished nor running; a finished one is told finished
-     * again.
+     * Continues a download that is neither finished nor running.
      */
     public void resume(FSKKDownloadEntity entity) {
-        if (entity.getStatus() == STATUS_FINISH) {
-            tell(Event.FINISH, entity);
-            return;
-        }
-        if (mTasks.containsKey(entity.getVideoId())) {
+        if (entity.getStatus() == STATUS_FINISH || mTasks.containsKey(entity.getVideoId())) {
             return;
         }
         tell(Event.RESUME_BY_USER, entity);

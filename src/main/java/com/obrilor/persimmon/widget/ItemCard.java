@@ -78,6 +78,11 @@ public class ItemCard extends LinearLayout implements View.OnClickListener, Play
             FSKKSubStanceEntity videoListEntity = (FSKKSubStanceEntity) sresp.getEntity();
             if(videoListEntity != null){
                 List<FSKKSubStanceEntity.KKVideo> datas = videoListEntity.getContents();
+                // An answer without entries ends the fetch like a failure.
+                if(datas == null || datas.isEmpty()){
+                    firstRequest = false;
+                    return;
+                }
                 // Only the first returned entry is used.
                 mVideo = datas.get(0);
                 firstRequest = false;
@@ -165,7 +170,8 @@ public class ItemCard extends LinearLayout implements View.OnClickListener, Play
         public void notify(NetAction netAction) {
             boolean available = netAction.isAvailable();
             if(available && netAction.isWifi()){
-                if(mDownloadEntity != null){
+                // status 5: a finished download stays as it is.
+                if(mDownloadEntity != null && 5 != mDownloadEntity.getStatus()){
                     // A download the user paused stays paused when wifi comes back.
                     if(!pauseByUser){
                         mDownloadManager.resume(mDownloadEntity);
@@ -399,6 +405,7 @@ public class ItemCard extends LinearLayout implements View.OnClickListener, Play
         // 清除内存变量
         mDownloadEntity = null;
         mVideo = null;
+        pauseByUser = false;
 
         if(onDataChangeListener != null){
             onDataChangeListener.clean();
@@ -435,15 +442,21 @@ public class ItemCard extends LinearLayout implements View.OnClickListener, Play
     }
 
     /**
-     * Takes the last mp4 entry and resolves its playlist before starting the download.
+     * Takes the last mp4 entry and resolves its playlist before starting the download. An answer
+     * that comes after the card has moved on to another video is dropped; a failure drops the video,
+     * so the network observer fetches another.
      */
     private void getPlayUrl() {
+        final FSKKSubStanceEntity.KKVideo video = mVideo;
         try {
             FSDas.getInstance().get(FSDasReq.KK_PI_VIDEO_PLAY,
                     FSHttpParams.newParams().put("id", mVideo.getId()),
                     new FSHandler() {
                         @Override
                         public void onSuccess(SResp sresp) {
+                            if(video != mVideo){
+                                return;
+                            }
                             FSVideoPlayEntity videoPlayEntity = (FSVideoPlayEntity) sresp.getEntity();
                             List<FSBaseEntity.Play> playList = videoPlayEntity.getMp4();
                             if(playList != null && playList.size() > 0){
@@ -454,7 +467,10 @@ public class ItemCard extends LinearLayout implements View.OnClickListener, Play
                         }
                         @Override
                         public void onFailed(EResp eresp) {
-                            makeToast(R.string.null_download_address);
+                            if(video == mVideo){
+                                makeToast(R.string.null_download_address);
+                                mVideo = null;
+                            }
                         }
                     });
         } catch (FSDasException e) {
@@ -464,12 +480,16 @@ public class ItemCard extends LinearLayout implements View.OnClickListener, Play
 
 
     private void getPlayUrl(final FSBaseEntity.Play play) {
+        final FSKKSubStanceEntity.KKVideo video = mVideo;
         try {
             FSDas.getInstance().get(play.getHttp(),
                     PlayListEntity.class,
                     new FSHandler() {
                         @Override
                         public void onSuccess(SResp sresp) {
+                            if(video != mVideo){
+                                return;
+                            }
                             PlayListEntity pe  = (PlayListEntity) sresp.getEntity();
                             List<FSKKSubStanceEntity.PlayUrl> playUrls = pe.getPlaylist();
                             if(playUrls != null && playUrls.size() > 0){
@@ -486,6 +506,10 @@ public class ItemCard extends LinearLayout implements View.OnClickListener, Play
                         }
                         @Override
                         public void onFailed(EResp eresp) {
+                            if(video == mVideo){
+                                makeToast(R.string.null_download_address);
+                                mVideo = null;
+                            }
                         }
                     });
         } catch (FSDasException e) {
@@ -636,6 +660,15 @@ public class ItemCard extends LinearLayout implements View.OnClickListener, Play
         setViewVisiable(mPlay, true);
         initViewVisiable();
         getData();
+    }
+
+    /**
+     * Called when the fragment is destroyed: the shared download manager and network monitor stop
+     * telling this card.
+     */
+    public void destroy(){
+        mDownloadManager.removeObserver(mObserver);
+        FSNetMonitor.getInstance().delObserver(mNetObserver);
     }
 
     public interface OnDataChangeListener{

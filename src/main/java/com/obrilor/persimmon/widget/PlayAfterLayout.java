@@ -61,6 +61,10 @@ public class PlayAfterLayout extends RelativeLayout implements View.OnClickListe
 
     public void show(){
         setVisibility(VISIBLE);
+        // A countdown still running is replaced, so only the newest one can finish.
+        if(timer != null){
+            timer.cancel();
+        }
         // Runs 9000 ms with a tick every 1000 ms.
         timer = new CountDownTimer(9000,1000) {
             @Override

@@ -36,7 +36,7 @@ public class FSScreen {
 	
 	public static float dip2px(Context ctx, float dip) {
 		final float scale = getScreenDensity(ctx);
-        return (dip * scale + 0.5f);
+        return dip * scale;
 	}
 
 	public static int px2dip(Context ctx, float px) {

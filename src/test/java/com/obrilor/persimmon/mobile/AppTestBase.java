@@ -1,6 +1,7 @@
 package com.obrilor.persimmon.mobile;
 
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -28,15 +29,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
 
 import videoserver.VideoServer;
 
@@ -70,6 +77,9 @@ public abstract class AppTestBase {
     public TemporaryFolder temp = new TemporaryFolder();
     protected Application app;
     protected VideoServer server;
+    /** The address of the test's own server (serve). */
+    protected String base;
+    private HttpServer own;
 
     @Before
     public void startApp() {
@@ -80,6 +90,9 @@ public abstract class AppTestBase {
     public void stopServer() {
         if (server != null) {
             server.stop();
+        }
+        if (own != null) {
+            own.stop(0);
         }
     }
 
@@ -121,9 +134,46 @@ public abstract class AppTestBase {
         }
         Files.write(new File(folder, "catalog.txt").toPath(), catalog.toString().getBytes("UTF-8"));
         server = new VideoServer(folder, 0, bytesPerSecond);
+        pointAt(server.getPort());
+    }
+
+    private void pointAt(int port) throws Exception {
         Files.write(new File(FSDirMgmt.getInstance().getPath(FSDirMgmt.WorkDir.ROOT), "fsconfig.properties").toPath(),
-                ("server_url=http://localhost:" + server.getPort()).getBytes("UTF-8"));
+                ("server_url=http://localhost:" + port).getBytes("UTF-8"));
         FSConfig.getInstance().update();
+    }
+
+    protected interface Answer {
+        String body(String request) throws Exception;
+    }
+
+    /**
+     * A server of the test's own on a free port, for answers the stand-in never gives: the body for
+     * each request's path and query; the app is pointed at it.
+     */
+    protected void serve(Answer answer) throws Exception {
+        own = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        own.setExecutor(Executors.newCachedThreadPool());
+        own.createContext("/", exchange -> {
+            try {
+                byte[] body = answer.body(exchange.getRequestURI().toString()).getBytes("UTF-8");
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+            } catch (Exception e) {
+                exchange.sendResponseHeaders(500, -1);
+            } finally {
+                exchange.close();
+            }
+        });
+        own.start();
+        base = "http://localhost:" + own.getAddress().getPort();
+        pointAt(own.getAddress().getPort());
+    }
+
+    /** Uninterest on the current card, answered yes. */
+    protected static void uninterest(MainActivity activity) {
+        activity.findViewById(R.id.iv_uninterest).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     /** The file that startServer serves for the video of this id (videoN). */

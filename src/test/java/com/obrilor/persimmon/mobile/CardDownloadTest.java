@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.obrilor.persimmon.download.DownloadManager;
 import com.obrilor.persimmon.download.DownloadObserver;
+import com.obrilor.persimmon.mobile.view.MainActivity;
 import com.obrilor.persimmon.widget.CircleProgress;
 import com.obrilor.persimmon.widget.ItemCard;
 import com.obrilor.video.config.FSDirMgmt;
@@ -28,6 +29,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -141,6 +144,68 @@ public class CardDownloadTest extends AppTestBase {
         String both = String.join("\n", failures);
         assertTrue(both, both.matches("(?s)true .*\ntrue .*") && both.contains("HTTP 404") && both.contains("no video none"));
         assertThrows(FSDasException.class, () -> FSDas.getInstance().get("no address", FSVideoPlayEntity.class, handler));
+    }
+
+    @Test
+    public void anAnswerWithoutVideosEndsTheFetch() throws Exception {
+        setWifi(true);
+        serve(request -> "{\"code\":0,\"contents\":[]}");
+        launch();
+        waitFor("card 0's answer", () -> !(Boolean) get(ItemCard.class, card(0), "firstRequest"));
+        assertNull(card(0).getVideo());
+    }
+
+    @Test
+    public void aFailedOrLatePlayAddressLeavesTheCardWithoutAVideo() throws Exception {
+        setWifi(true);
+        AtomicInteger videos = new AtomicInteger();
+        AtomicInteger playlists = new AtomicInteger();
+        CountDownLatch asked = new CountDownLatch(1);
+        CountDownLatch dismissed = new CountDownLatch(1);
+        serve(request -> {
+            if (request.startsWith("/psm/wonderful")) {
+                return request.contains("index=0") && videos.incrementAndGet() < 3
+                        ? "{\"code\":0,\"contents\":[{\"id\":\"v" + videos + "\"}]}" : "{\"code\":404}";
+            }
+            if (request.startsWith("/kk/videoplay")) {
+                return "{\"code\":0,\"mp4\":[{\"http\":\"" + base + "/playlist\"}]}";
+            }
+            if (playlists.incrementAndGet() == 1) {
+                return "{\"code\":404}";
+            }
+            asked.countDown();
+            dismissed.await();
+            return "{\"code\":0,\"playlist\":[{\"url\":\"" + base + "/video\"}]}";
+        });
+        MainActivity activity = launch();
+        // The first video's playlist fails: the card drops it and fetches another when Wi-Fi returns.
+        waitFor("the failure's toast", () -> app.getString(R.string.null_download_address).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(card(0).getVideo());
+        setWifi(false);
+        setWifi(true);
+        // The second is dismissed while its playlist is pending; the late answer is dropped.
+        waitFor("the second playlist request", () -> asked.getCount() == 0);
+        uninterest(activity);
+        dismissed.countDown();
+        waitFor("the third request", () -> videos.get() == 3);
+        Thread.sleep(300);
+        idle();
+        assertNull(card(0).getVideo());
+        assertNull(FSLocal.getInstance().getKKDownloadByVideoId("v2"));
+    }
+
+    @Test
+    public void aNewVideoForgetsTheUsersPause() throws Exception {
+        setWifi(true);
+        startServer(6, 6000, 1000);
+        MainActivity activity = launch();
+        waitFor("card 0 downloading", () -> downloading(0));
+        view(0, R.id.progress).performClick();
+        String paused = card(0).getVideo().getId();
+        uninterest(activity);
+        waitFor("card 0's next video downloading", () -> downloading(0) && !paused.equals(card(0).getVideo().getId()));
+        view(0, R.id.progress).performClick();
+        assertEquals(3, status(0));
     }
 
     @Test

@@ -2,9 +2,14 @@ package com.obrilor.persimmon.mobile;
 
 import android.view.View;
 
+import com.obrilor.persimmon.download.DownloadManager;
 import com.obrilor.persimmon.mobile.view.MainActivity;
+import com.obrilor.video.net.FSNetMonitor;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
@@ -34,5 +39,12 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(3, pager(activity).getCurrentItem());
         assertEquals(View.VISIBLE, focus(activity, 3));
         assertEquals(View.INVISIBLE, focus(activity, 2));
+    }
+
+    @Test
+    public void theDestroyedScreenReleasesItsCards() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        assertEquals(0, ((List<?>) get(DownloadManager.class, DownloadManager.getInstance(), "mObservers")).size());
+        assertEquals(0, ((List<?>) get(FSNetMonitor.class, FSNetMonitor.getInstance(), "mObservers")).size());
     }
 }

@@ -144,6 +144,9 @@ public class MainFragment extends Fragment implements View.OnClickListener, Item
     @Override
     public void onDestroy() {
         FSNetMonitor.getInstance().delObserver(mNetObserver);
+        for (ItemCard itemCard : itemCards) {
+            itemCard.destroy();
+        }
         super.onDestroy();
     }
 
