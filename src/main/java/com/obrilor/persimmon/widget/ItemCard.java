@@ -21,6 +21,7 @@ import com.obrilor.persimmon.download.DownloadObserver;
 import com.obrilor.persimmon.download.PlayListEntity;
 import com.obrilor.persimmon.mobile.R;
 import com.obrilor.persimmon.mobile.view.LocalPlayActivity;
+import com.obrilor.persimmon.mobile.view.MainFragment;
 import com.obrilor.persimmon.util.FSImageLoader;
 import com.obrilor.persimmon.util.FSUmengUtil;
 import com.obrilor.video.das.FSDas;
@@ -170,8 +171,8 @@ public class ItemCard extends LinearLayout implements View.OnClickListener, Play
         public void notify(NetAction netAction) {
             boolean available = netAction.isAvailable();
             if(available && netAction.isWifi()){
-                // status 5: a finished download stays as it is.
-                if(mDownloadEntity != null && 5 != mDownloadEntity.getStatus()){
+                // A finished download stays as it is.
+                if(mDownloadEntity != null && DownloadManager.STATUS_FINISH != mDownloadEntity.getStatus()){
                     // A download the user paused stays paused when wifi comes back.
                     if(!pauseByUser){
                         mDownloadManager.resume(mDownloadEntity);
@@ -189,8 +190,7 @@ public class ItemCard extends LinearLayout implements View.OnClickListener, Play
             }else{
                 needNotifyed = true;
 
-                // status 5: download finished
-                if(mDownloadEntity == null || 5 != mDownloadEntity.getStatus()){
+                if(mDownloadEntity == null || DownloadManager.STATUS_FINISH != mDownloadEntity.getStatus()){
                     showNoWifi();
                 }
 
@@ -367,7 +367,7 @@ public class ItemCard extends LinearLayout implements View.OnClickListener, Play
 
     private void initData() {
         // Loads the video stored for this slot. Without one, or without a download record, a new
-        // video is fetched. A finished download (status 5) is shown as is; any other download is
+        // video is fetched. A finished download is shown as is; any other download is
         // resumed.
         mVideo  = FSLocal.getInstance().getPSMVideoByIndex(mIndex);
 		if(mVideo == null){
@@ -377,7 +377,7 @@ public class ItemCard extends LinearLayout implements View.OnClickListener, Play
             if(mDownloadEntity == null){
                 getData();
             }else{
-                if (5 == mDownloadEntity.getStatus()) {
+                if (DownloadManager.STATUS_FINISH == mDownloadEntity.getStatus()) {
                    showFinishView();
                 }else{
                     mDownloadManager.resume(mDownloadEntity);
@@ -590,12 +590,12 @@ public class ItemCard extends LinearLayout implements View.OnClickListener, Play
                     mDownloadEntity = FSLocal.getInstance().getKKDownloadByVideoId(mVideo.getId());
                     if(mDownloadEntity != null){
                         // Plays only finished downloads; the result returns to the fragment with
-                        // request code 100.
-                        if (5 == mDownloadEntity.getStatus()) {
+                        // its REQUEST_CODE.
+                        if (DownloadManager.STATUS_FINISH == mDownloadEntity.getStatus()) {
                             Intent intent = new Intent(getContext(), LocalPlayActivity.class);
-                            intent.putExtra("rwa_data", mDownloadEntity.getSavePath());
-                            intent.putExtra("from_type", 2);
-                            mFragment.startActivityForResult(intent, 100);
+                            intent.putExtra(LocalPlayActivity.DATA_KEY, mDownloadEntity.getSavePath());
+                            intent.putExtra(LocalPlayActivity.ACTION_FLAG, LocalPlayActivity.ACTION_SCAN);
+                            mFragment.startActivityForResult(intent, MainFragment.REQUEST_CODE);
 
                             // 友盟Report
                             FSUmengUtil.getInstance().playReport(getContext(),mVideo.getId());

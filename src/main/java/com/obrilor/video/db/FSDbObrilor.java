@@ -77,7 +77,7 @@ public class FSDbObrilor extends SQLiteOpenHelper {
 
             // deleteUslessRecords in FSKKDownloadDao reads ids from this table, so it has to exist
             // before that call.
-            db.execSQL("create table if not exists fs_psm_video(id                   varchar(512) primary key,name                 varchar(512) default '',still                varchar(512) default '',share                varchar(512) default '',duration             varchar(512) default '',psi_index                integer                ,size                 long                    );");
+            db.execSQL(FSPersimmonVideoDao.SQL_CREATE_TABLE_PSM_VIDEO);
          
             db.execSQL(SQL_CREATE_TABLE_KK_DOWNLOAD);
             

@@ -233,7 +233,7 @@ public class FSKKDownloadDao extends FSDao {
                 entity.setCreateTime(cursor.getLong(cursor.getColumnIndex(CREATETIME)));
                 String downloadUrl = cursor.getString(cursor.getColumnIndex(DOWNLOADURL));
                 if (downloadUrl != null) {
-                    String[] urlArray = downloadUrl.split("#");
+                    String[] urlArray = downloadUrl.split(DIVIDER);
                     List<String> urlList = new ArrayList();
                     for (String url : urlArray) {
                         if (url != null && !"".equals(url)) {
@@ -296,7 +296,7 @@ public class FSKKDownloadDao extends FSDao {
             // is empty, all download rows are deleted.
             String sql =
                     "delete from " + TABLE_NAME + " where " + VIDEOID + " not in " + "(select " + ID + " from "
-                            + "fs_psm_video" + ");";
+                            + FSPersimmonVideoDao.TABLE_NAME + ");";
             super.execute(sql);
 
         } catch (Exception e) {

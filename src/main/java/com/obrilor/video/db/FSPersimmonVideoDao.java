@@ -105,7 +105,7 @@ public class FSPersimmonVideoDao extends FSDao{
             sb.append("delete from ").append(TABLE_NAME).append(" where ");
             // The index is quoted here, unlike in findByIndex. It still matches integer rows
             // because SQLite applies the column's integer affinity to the text literal.
-            sb.append(FSPersimmonVideoDao.INDEX).append("=").append("'").append(index).append("'");
+            sb.append(INDEX).append("=").append("'").append(index).append("'");
             sb.append(";");
             super.execute(sb.toString());
         }catch(Exception e){
