@@ -28,7 +28,7 @@ public class PersimmonApplication extends Application {
 
         long endTM = System.currentTimeMillis();
         FSUmengUtil.getInstance().initReport(this, String.valueOf(endTM - startTM));
-        FSLogcat.d(TAG, "Application startup success, time used: " + String.valueOf(endTM - startTM) + "ms");
+        FSLogcat.d(TAG, "Application startup success, time used: " + (endTM - startTM) + "ms");
     }
 
     /**

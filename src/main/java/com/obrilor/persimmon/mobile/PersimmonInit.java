@@ -57,7 +57,7 @@ public class PersimmonInit {
         private static LogTransmiter instance = new LogTransmiter();
 
         public static LogTransmiter getInstance() {
-            return PersimmonInit.LogTransmiter.instance;
+            return instance;
         }
 
         @Override

@@ -66,8 +66,7 @@ public class IndicatorLayout extends LinearLayout implements View.OnClickListene
 
     private int getIdResIDByName(Context c, String resName) {
         // getIdentifier returns 0 when no id of that name exists.
-        int resID = c.getResources().getIdentifier(resName, "id", c.getPackageName());
-        return resID;
+        return c.getResources().getIdentifier(resName, "id", c.getPackageName());
     }
 
     @Override

@@ -96,18 +96,10 @@ public class FSKKDownloadDao extends FSDao {
         try {
             String sql = "select " + ID + " from " + TABLE_NAME + " where " + VIDEOID + "='" + escapeSql(videoId) + "';";
 
-            boolean flag;
             cursor = super.query(sql);
 
             // Returns true for one or more matching rows, since videoid allows duplicates.
-            if (cursor.getCount() != 0) {
-                flag = true;
-
-            } else {
-                flag = false;
-            }
-
-            return flag;
+            return cursor.getCount() != 0;
 
         } catch (Exception e) {
             throw new FSDbException(e.getMessage());
@@ -162,7 +154,7 @@ public class FSKKDownloadDao extends FSDao {
                 // Trailing and repeated separators leave empty pieces, which the loop drops:
                 // "a#b#" gives [a, b].
                 String[] urlArray = downloadUrl.split(DIVIDER);
-                List<String> urlList = new ArrayList();
+                List<String> urlList = new ArrayList<>();
                 for (String url : urlArray) {
                     if (url != null && !"".equals(url)) {
                         urlList.add(url);
@@ -234,7 +226,7 @@ public class FSKKDownloadDao extends FSDao {
                 String downloadUrl = cursor.getString(cursor.getColumnIndex(DOWNLOADURL));
                 if (downloadUrl != null) {
                     String[] urlArray = downloadUrl.split(DIVIDER);
-                    List<String> urlList = new ArrayList();
+                    List<String> urlList = new ArrayList<>();
                     for (String url : urlArray) {
                         if (url != null && !"".equals(url)) {
                             urlList.add(url);
@@ -317,17 +309,8 @@ public class FSKKDownloadDao extends FSDao {
             // Matches the whole stored savepath exactly, after quote escaping.
             String sql = "select " + ID + " from " + TABLE_NAME + " where " + SAVEPATH + "='" + escapeSql(filePath) + "';";
 
-            boolean flag;
             cursor = super.query(sql);
-
-            if (cursor.getCount() != 0) {
-                flag = true;
-
-            } else {
-                flag = false;
-            }
-
-            return flag;
+            return cursor.getCount() != 0;
 
         } catch (Exception e) {
             throw new FSDbException(e.getMessage());

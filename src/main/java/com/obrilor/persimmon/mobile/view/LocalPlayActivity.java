@@ -61,8 +61,7 @@ public class LocalPlayActivity extends FragmentActivity {
         // On bad input, initData has already called finish() and returns false, so a false result
         // is only logged here. Exceptions also finish the activity.
         try {
-            boolean bool = initData();
-            if (!bool) {
+            if (!initData()) {
                 FSLogcat.d(TAG, "onCreate() failed to initialize Data!!!! ");
             }
         } catch (Exception e) {
@@ -231,8 +230,7 @@ public class LocalPlayActivity extends FragmentActivity {
 
         @Override
         public String getNextTitleStr() {
-            String str = null;
-            return str;
+            return null;
         }
 
         @Override
@@ -247,8 +245,7 @@ public class LocalPlayActivity extends FragmentActivity {
 
         @Override
         public boolean hasCollected() {
-            boolean flag = false;
-            return flag;
+            return false;
         }
 
         @Override
@@ -282,7 +279,7 @@ public class LocalPlayActivity extends FragmentActivity {
                 int currentPos = appPlayer.getCurrentPosition();
                 int total = appPlayer.getDuration();
                 if (0 != total) {
-                    boolean showDelete = (currentPos * 100) / total > 70 ? true : false;
+                    boolean showDelete = (currentPos * 100) / total > 70;
                     intent.putExtra("showDelete", showDelete);
                 } else {
                     intent.putExtra("showDelete", false);

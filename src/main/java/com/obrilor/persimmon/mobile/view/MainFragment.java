@@ -87,8 +87,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Item
         mUnInterest = (ImageView) mView.findViewById(R.id.iv_uninterest);
     }
 
-    private void
-    setListeners() {
+    private void setListeners() {
         // Paired with delObserver in onDestroy.
         FSNetMonitor.getInstance().addObserver(mNetObserver);
         mShare.setOnClickListener(this);
@@ -96,11 +95,11 @@ public class MainFragment extends Fragment implements View.OnClickListener, Item
         mUnInterest.setOnClickListener(this);
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -133,9 +132,9 @@ public class MainFragment extends Fragment implements View.OnClickListener, Item
 
     private IndicatorLayout.OnIndicatorSelectedListener mOnIndicatorSelectedListener = new IndicatorLayout.OnIndicatorSelectedListener() {
         @Override
-        public void selected(int poi) {
+        public void selected(int index) {
             if (mViewPager != null) {
-                mViewPager.setCurrentItem(poi);
+                mViewPager.setCurrentItem(index);
             }
         }
     };
