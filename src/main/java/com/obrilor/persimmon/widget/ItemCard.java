@@ -635,7 +635,7 @@ public class ItemCard extends LinearLayout implements View.OnClickListener, Play
     private boolean pauseByUser = false;
 
     @Override
-    public void onRelay() {
+    public void onReplay() {
         setViewVisiable(mPlay, true);
         // Makes the play button visible and reuses its click path for playback.
         mPlay.performClick();

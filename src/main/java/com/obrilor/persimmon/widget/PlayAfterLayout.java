@@ -109,7 +109,7 @@ public class PlayAfterLayout extends RelativeLayout implements View.OnClickListe
                 break;
             case R.id.bt_replay:
                 if(mOnPlayAfterListener != null){
-                    mOnPlayAfterListener.onRelay();
+                    mOnPlayAfterListener.onReplay();
                 }
                 dismiss();
                 break;
@@ -119,11 +119,11 @@ public class PlayAfterLayout extends RelativeLayout implements View.OnClickListe
     }
 
     /**
-     * onRelay and onKeep follow a button tap, onTicking fires on each countdown tick, and
+     * onReplay and onKeep follow a button tap, onTicking fires on each countdown tick, and
      * onTickFinish fires when time runs out with no choice made.
      */
     public interface OnPlayAfterListener{
-        public void onRelay();
+        public void onReplay();
         public void onKeep();
         public void onTicking();
         public void onTickFinish();
